@@ -1,5 +1,7 @@
 package com.mg98.seasonquest.gui;
 
+import static com.mg98.seasonquest.SeasonRanks.RANG_DATA;
+
 import com.mg98.seasonquest.network.SeasonNetworking;
 import com.mojang.blaze3d.systems.RenderSystem;
 
@@ -260,22 +262,6 @@ public class SeasonGuiScreen extends Screen {
     private EditBox startCycleIntervalDaysBox;
     private EditBox startCycleIntervalHoursBox;
 
-    // Statische Rang-Daten, Index = Rang - 1.
-    // Format: {S-XP-Schwelle, Coins pro Intervall} (Coins pro Stunde = 10× Intervall-Wert).
-    // Bezeichnungen (Eisen, Bronze, …) liegen in den rank.seasonquestbymg98.N Lang-Files.
-    private static final int[][] RANG_DATA = {
-        {0, 1},       // Rang 1: Eisen
-        {4, 2},       // Rang 2: Bronze
-        {9, 3},       // Rang 3: Gold
-        {16, 4},      // Rang 4: Platin
-        {24, 6},      // Rang 5: Smaragd
-        {34, 8},      // Rang 6: Diamant
-        {46, 10},     // Rang 7: Netherit
-        {60, 12},     // Rang 8: Kristall
-        {76, 14},     // Rang 9: Meister
-        {95, 15}      // Rang 10: Legende
-    };
-
     // Statische Rang-Farben (für Rang-Namen und Ranglisten-Cards).
     private static final int[] RANG_FARBEN_RGB = {
             0xD7D7D7, // 1 Eisen
@@ -385,6 +371,7 @@ public class SeasonGuiScreen extends Screen {
      * Baut Header und Tab-Inhalte mit den aktuellen Daten neu auf, ohne die Tab-Buttons neu zu erzeugen.
      */
     private void refreshDataOnly() {
+        preserveEditBoxValues();
         textWidgets.clear();
         contentWidgets.clear();
         // Alle scrollbaren Content-Buttons abräumen (werden je nach Tab neu aufgebaut)

@@ -1,0 +1,11 @@
+// Stand-in für FTB Quests (1.21.1): dev.ftb.mods.ftbquests.quest.Quest.
+package dev.ftb.mods.ftbquests.quest;
+
+public class Quest extends QuestObjectBase {
+    public final Chapter chapter;
+
+    public Quest(long id, Chapter chapter) {
+        super(id);
+        this.chapter = chapter;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in für Minecraft 1.21.1: net.minecraft.client.gui.components.Tooltip.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public record Tooltip(Component message) {
+    public static Tooltip create(Component message) {
+        return new Tooltip(message);
+    }
+}

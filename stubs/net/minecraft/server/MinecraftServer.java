@@ -1,0 +1,42 @@
+// Stand-in für Minecraft 1.21.1: net.minecraft.server.MinecraftServer (Spielerliste, Befehle, Server-Ticks).
+package net.minecraft.server;
+
+import java.nio.file.Path;
+
+import net.minecraft.commands.Commands;
+import net.minecraft.server.players.PlayerList;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+public class MinecraftServer {
+    private final PlayerList playerList = new PlayerList();
+    private final Commands commands = new Commands();
+    private final Path worldPath;
+    private int tickCount;
+
+    public MinecraftServer(Path worldPath) {
+        this.worldPath = worldPath;
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    public Path getWorldPath() {
+        return worldPath;
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    public void tickServer() {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
+        tickCount++;
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+    }
+}
