@@ -20,8 +20,4 @@ public class CommandSourceStack {
     public ServerPlayer getPlayer() {
         return player;
     }
-
-    public boolean hasPermission(int level) {
-        return player == null || player.hasPermissions(level);
-    }
 }

@@ -11,10 +11,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     /** Das Stand-in liest keine Konfigurationsdatei: jeder Wert behält seinen Standard. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
     }

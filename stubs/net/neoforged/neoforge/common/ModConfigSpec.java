@@ -1,4 +1,4 @@
-// Stand-in für NeoForge 21.1: net.neoforged.neoforge.common.ModConfigSpec (Ganzzahl-Werte mit Bereich).
+// Stand-in für NeoForge 21.1: net.neoforged.neoforge.common.ModConfigSpec (Ganzzahl-Werte; ohne Datei gilt der Standard).
 package net.neoforged.neoforge.common;
 
 public class ModConfigSpec {
@@ -8,7 +8,7 @@ public class ModConfigSpec {
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return new IntValue(defaultValue, min, max);
+            return new IntValue(defaultValue);
         }
 
         public ModConfigSpec build() {
@@ -17,22 +17,14 @@ public class ModConfigSpec {
     }
 
     public static class IntValue {
-        private final int min;
-        private final int max;
-        private int value;
+        private final int value;
 
-        IntValue(int value, int min, int max) {
+        IntValue(int value) {
             this.value = value;
-            this.min = min;
-            this.max = max;
         }
 
         public Integer get() {
             return value;
-        }
-
-        public void set(Integer value) {
-            this.value = Math.max(min, Math.min(max, value));
         }
     }
 }

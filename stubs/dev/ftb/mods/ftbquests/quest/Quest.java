@@ -2,10 +2,7 @@
 package dev.ftb.mods.ftbquests.quest;
 
 public class Quest extends QuestObjectBase {
-    public final Chapter chapter;
-
-    public Quest(long id, Chapter chapter) {
+    public Quest(long id) {
         super(id);
-        this.chapter = chapter;
     }
 }

@@ -23,7 +23,7 @@ public class ServerQuestFile {
     /** Legt ein Kapitel mit der angegebenen Zahl Quests an (im Spiel der Quest-Editor). */
     public Chapter createChapter(long id, int questCount) {
         Chapter chapter = chapters.computeIfAbsent(id, Chapter::new);
-        for (int i = 0; i < questCount; i++) chapter.getQuests().add(new Quest(nextQuestId++, chapter));
+        for (int i = 0; i < questCount; i++) chapter.getQuests().add(new Quest(nextQuestId++));
         return chapter;
     }
 
@@ -32,6 +32,6 @@ public class ServerQuestFile {
     }
 
     public TeamData getOrCreateTeamData(Player player) {
-        return teams.computeIfAbsent(player.getUUID(), id -> new TeamData(id, player.getScoreboardName()));
+        return teams.computeIfAbsent(player.getUUID(), id -> new TeamData(player.getScoreboardName()));
     }
 }

@@ -4,20 +4,13 @@ package dev.ftb.mods.ftbquests.quest;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class TeamData {
-    private final UUID teamId;
     private final String name;
     private final Map<Long, Date> completed = new HashMap<>();
 
-    public TeamData(UUID teamId, String name) {
-        this.teamId = teamId;
+    public TeamData(String name) {
         this.name = name;
-    }
-
-    public UUID getTeamId() {
-        return teamId;
     }
 
     public String getName() {
@@ -29,7 +22,6 @@ public class TeamData {
     }
 
     public void setCompleted(long id, Date time) {
-        if (time == null) completed.remove(id);
-        else completed.put(id, time);
+        completed.put(id, time);
     }
 }
