@@ -66,11 +66,15 @@ public class SeasonManager {
         PacketDistributor.sendToPlayer(player, new SeasonNetworking.GuiDataPayload(buildData(player), open));
     }
 
-    /** S-XP eines Teams = abgeschlossene Quests im Chapter der aktuellen Season (0 ohne Season). */
-    private int seasonXp(TeamData team) {
-        Chapter chapter = QuestObjectBase.parseHexId(registeredSeasons.getOrDefault(currentSeason, ""))
+    /** Das Chapter der aktuellen Season, oder null ohne Season. */
+    private Chapter currentChapter() {
+        return QuestObjectBase.parseHexId(registeredSeasons.getOrDefault(currentSeason, ""))
                 .map(ServerQuestFile.INSTANCE::getChapter)
                 .orElse(null);
+    }
+
+    /** S-XP eines Teams = abgeschlossene Quests im Chapter der aktuellen Season (0 ohne Season). */
+    private static int seasonXp(Chapter chapter, TeamData team) {
         if (chapter == null) return 0;
         return (int) chapter.getQuests().stream().filter(team::isCompleted).count();
     }
@@ -80,9 +84,10 @@ public class SeasonManager {
         TeamData ownTeam = file.getOrCreateTeamData(player);
         SeasonGuiData data = new SeasonGuiData();
         data.isAdmin = player.hasPermissions(2);
+        Chapter chapter = currentChapter();
 
         // Eigener Rang und Fortschritt
-        SeasonRanks.fillRang(data, seasonXp(ownTeam));
+        SeasonRanks.fillRang(data, seasonXp(chapter, ownTeam));
 
         // Season
         data.currentSeason = currentSeason;
@@ -93,7 +98,7 @@ public class SeasonManager {
 
         // Rangliste: ein Eintrag je Team, S-XP absteigend
         for (TeamData team : file.getAllTeamData()) {
-            int teamXp = seasonXp(team);
+            int teamXp = seasonXp(chapter, team);
             data.leaderboard.add(new SeasonGuiData.LeaderboardEntry(
                     SeasonRanks.rangForXp(teamXp), team.getName(), teamXp, team == ownTeam));
         }

@@ -149,6 +149,18 @@ class SeasonGuiTest {
     }
 
     @Test
+    void seasonChipOpensQuestBookAtSeasonChapter() {
+        Main game = start(false);
+        SeasonGuiData data = new SeasonGuiData();
+        data.currentSeason = 1;
+        data.currentSeasonChapterId = "00000000000000A1";
+        SeasonClientHandler.handleGuiData(data, true);
+        game.command("click 160 25");
+        game.command("click 500 95");
+        assertEquals("Quest Book: Chapter 00000000000000A1", game.client.screen.getTitle().getString());
+    }
+
+    @Test
     void rankEdges() {
         SeasonGuiData d = new SeasonGuiData();
         SeasonRanks.fillRang(d, 0);
