@@ -1,5 +1,5 @@
 // Der Host-Teil für Season Quest: startet, was NeoForge und Minecraft beim Spielstart tun, in einem Prozess
-// (Mod-Bus, @Mod-Klassen, Registrierungs-Events, Server mit Welt unter run/world, Client mit 640×360 GUI,
+// (Mod-Bus, @Mod-Klassen, Registrierungs-Events, Server mit Welt unter run/world und Start-Event, Client mit 640×360 GUI,
 // lokaler Spieler "Player") und liest dann einen Befehl je Zeile von der Standardeingabe.
 // Die Stand-in-Mod "buddelgui" wird nur mit dem Argument buddelgui geladen.
 package net.minecraft.client.main;
@@ -29,6 +29,7 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.locale.Language;
 import net.minecraft.server.MinecraftServer;
@@ -41,6 +42,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -82,6 +84,7 @@ public class Main {
         ServerQuestFile.INSTANCE = new ServerQuestFile();
         server = new MinecraftServer(worldDir);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         client = new Minecraft(GUI_WIDTH, GUI_HEIGHT);
         player = join("Player");
         PacketDistributor.localPlayer = player;
@@ -134,8 +137,16 @@ public class Main {
         }
     }
 
-    /** Führt eine Befehlszeile aus und gibt zurück, was sie ausgibt. */
+    /** Führt eine Befehlszeile aus und gibt zurück, was sie ausgibt; danach verarbeitet der Client, was ankam. */
     public List<String> command(String line) {
+        try {
+            return run(line);
+        } finally {
+            PacketDistributor.deliverToClient();
+        }
+    }
+
+    private List<String> run(String line) {
         String[] a = line.split(" ");
         Screen screen = client.screen;
         switch (a[0]) {
@@ -149,7 +160,7 @@ public class Main {
             case "shot" -> {
                 return shot(Path.of(a[1]));
             }
-            case "click", "drag", "scroll", "type", "esc" -> {
+            case "click", "drag", "scroll", "type", "backspace", "esc" -> {
                 if (screen == null) return List.of("No screen is open");
                 input(screen, a, line);
             }
@@ -176,6 +187,9 @@ public class Main {
             }
             case "scroll" -> screen.mouseScrolled(num(a[1]), num(a[2]), 0, num(a[3]));
             case "type" -> line.substring("type ".length()).chars().forEach(c -> screen.charTyped((char) c, 0));
+            case "backspace" -> {
+                for (int i = Integer.parseInt(a[1]); i > 0; i--) screen.keyPressed(EditBox.KEY_BACKSPACE, 0, 0);
+            }
             default -> screen.keyPressed(Screen.KEY_ESCAPE, 0, 0);
         }
     }

@@ -1,5 +1,7 @@
 package com.mg98.seasonquest;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.mg98.seasonquest.gui.SeasonGuiData;
 import com.mg98.seasonquest.network.SeasonNetworking;
 
@@ -7,32 +9,81 @@ import dev.ftb.mods.ftbquests.quest.Chapter;
 import dev.ftb.mods.ftbquests.quest.QuestObjectBase;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
 import dev.ftb.mods.ftbquests.quest.TeamData;
+import dev.ftb.mods.ftbquests.util.ProgressChange;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
 import net.minecraft.commands.Commands;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Server-Sicht der Seasons: registrierte Seasons (Nummer → FTB-Chapter-Hex-ID), die aktuelle Season,
- * S-XP und Ränge aus dem FTB-Quests-Fortschritt, und die Spieler mit offener GUI.
+ * S-XP und Ränge aus dem FTB-Quests-Fortschritt, die Admin-Aktionen mit ihrem Log, und die Spieler mit offener GUI.
  */
 public class SeasonManager {
 
     private static final int UPDATE_INTERVAL_TICKS = 20;
+    private static final int LOG_LINES = 10;
+    private static final DateTimeFormatter LOG_TIME =
+            DateTimeFormatter.ofPattern("dd.MM. HH:mm").withZone(ZoneId.of("Europe/Berlin"));
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static final Logger LOGGER = LogManager.getLogger();
 
-    private final TreeMap<Integer, String> registeredSeasons = new TreeMap<>();
-    private int currentSeason = 0; // 0 = keine
+    /** Was im Welt-Ordner gespeichert wird (JSON). */
+    private static class State {
+        TreeMap<Integer, String> registeredSeasons = new TreeMap<>(); // Season → Chapter-Hex-ID
+        int currentSeason = 0; // 0 = keine
+        List<String> log = new ArrayList<>(); // die letzten LOG_LINES Zeilen, älteste zuerst
+    }
+
+    private State state = new State();
+    private Path stateFile;
     private final Set<UUID> openGuis = new HashSet<>();
+
+    @SubscribeEvent
+    public void onServerStarting(ServerStartingEvent event) {
+        stateFile = event.getServer().getWorldPath(LevelResource.ROOT).resolve(SeasonQuestMod.MOD_ID + ".json");
+        state = new State();
+        if (!Files.exists(stateFile)) return;
+        try (Reader reader = Files.newBufferedReader(stateFile)) {
+            state = GSON.fromJson(reader, State.class);
+        } catch (IOException e) {
+            LOGGER.error("Could not read {}", stateFile, e);
+        }
+    }
+
+    private void save() {
+        try (Writer writer = Files.newBufferedWriter(stateFile)) {
+            GSON.toJson(state, writer);
+        } catch (IOException e) {
+            LOGGER.error("Could not save {}", stateFile, e);
+        }
+    }
 
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
@@ -47,7 +98,11 @@ public class SeasonManager {
     @SubscribeEvent
     public void onServerTick(ServerTickEvent.Post event) {
         if (event.getServer().getTickCount() % UPDATE_INTERVAL_TICKS != 0) return;
-        for (ServerPlayer player : event.getServer().getPlayerList().getPlayers()) {
+        pushToOpenGuis(event.getServer());
+    }
+
+    private void pushToOpenGuis(MinecraftServer server) {
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (openGuis.contains(player.getUUID())) sendData(player, false);
         }
     }
@@ -62,13 +117,77 @@ public class SeasonManager {
         else openGuis.remove(player.getUUID());
     }
 
+    // ── Admin-Aktionen ──
+
+    /** Nur ab Permission-Level 2: Aktion ausführen, speichern, offene GUIs sofort aktualisieren. */
+    public void adminAction(ServerPlayer player, Runnable action) {
+        if (!player.hasPermissions(2)) return;
+        action.run();
+        save();
+        pushToOpenGuis(player.server);
+    }
+
+    /** Registriert die Season auf ein Chapter der Quest-Datei (eine vorhandene Nummer bekommt das neue). */
+    public void addSeason(int season, String chapterId) {
+        int maxSeasons = SeasonQuestMod.MAX_SEASONS.get();
+        Optional<Long> id = QuestObjectBase.parseHexId(chapterId);
+        if (season < 1 || season > maxSeasons) {
+            log("Season " + season + " not added: seasons are 1.." + maxSeasons);
+        } else if (id.isEmpty()) {
+            log("Season " + season + " not added: '" + chapterId + "' is no chapter id");
+        } else if (ServerQuestFile.INSTANCE.getChapter(id.get()) == null) {
+            log("Season " + season + " not added: no chapter " + QuestObjectBase.getCodeString(id.get()));
+        } else {
+            state.registeredSeasons.put(season, QuestObjectBase.getCodeString(id.get()));
+            log("Season " + season + " added: chapter " + QuestObjectBase.getCodeString(id.get()));
+        }
+    }
+
+    public void removeSeason(int season) {
+        if (state.registeredSeasons.remove(season) == null) return;
+        boolean wasCurrent = season == state.currentSeason;
+        if (wasCurrent) state.currentSeason = 0;
+        log("Season " + season + " removed" + (wasCurrent ? ", no season is active" : ""));
+    }
+
+    public void setSeason(int season) {
+        if (!state.registeredSeasons.containsKey(season)) return;
+        state.currentSeason = season;
+        log("Season " + season + " is now active");
+    }
+
+    public void deactivateSeason() {
+        if (state.currentSeason == 0) return;
+        log("Season " + state.currentSeason + " deactivated");
+        state.currentSeason = 0;
+    }
+
+    /** Setzt den Fortschritt aller Teams im Chapter jeder registrierten Season über FTB Quests zurück. */
+    public void resetChapters(ServerPlayer admin) {
+        ServerQuestFile file = ServerQuestFile.INSTANCE;
+        for (String chapterId : state.registeredSeasons.values()) {
+            QuestObjectBase.parseHexId(chapterId).map(file::getChapter).ifPresent(chapter -> {
+                for (TeamData team : file.getAllTeamData()) {
+                    chapter.forceProgress(team, new ProgressChange(chapter, admin.getUUID()).setReset(true));
+                }
+            });
+        }
+        log("Progress reset in the chapters of seasons " + state.registeredSeasons.keySet());
+    }
+
+    /** Eine Log-Zeile "dd.MM. HH:mm Text" (Europe/Berlin); es bleiben die letzten LOG_LINES. */
+    private void log(String message) {
+        state.log.add(LOG_TIME.format(Instant.now()) + " " + message);
+        if (state.log.size() > LOG_LINES) state.log.remove(0);
+    }
+
     private void sendData(ServerPlayer player, boolean open) {
         PacketDistributor.sendToPlayer(player, new SeasonNetworking.GuiDataPayload(buildData(player), open));
     }
 
     /** Das Chapter der aktuellen Season, oder null ohne Season. */
     private Chapter currentChapter() {
-        return QuestObjectBase.parseHexId(registeredSeasons.getOrDefault(currentSeason, ""))
+        return QuestObjectBase.parseHexId(state.registeredSeasons.getOrDefault(state.currentSeason, ""))
                 .map(ServerQuestFile.INSTANCE::getChapter)
                 .orElse(null);
     }
@@ -90,10 +209,10 @@ public class SeasonManager {
         SeasonRanks.fillRang(data, seasonXp(chapter, ownTeam));
 
         // Season
-        data.currentSeason = currentSeason;
-        data.currentSeasonChapterId = registeredSeasons.getOrDefault(currentSeason, "");
+        data.currentSeason = state.currentSeason;
+        data.currentSeasonChapterId = state.registeredSeasons.getOrDefault(state.currentSeason, "");
         data.maxSeasons = SeasonQuestMod.MAX_SEASONS.get();
-        registeredSeasons.forEach((season, chapterId) ->
+        state.registeredSeasons.forEach((season, chapterId) ->
                 data.registeredSeasons.add(new SeasonGuiData.RegisteredSeason(season, chapterId)));
 
         // Rangliste: ein Eintrag je Team, S-XP absteigend
@@ -103,6 +222,8 @@ public class SeasonManager {
                     SeasonRanks.rangForXp(teamXp), team.getName(), teamXp, team == ownTeam));
         }
         data.leaderboard.sort(Comparator.comparingInt((SeasonGuiData.LeaderboardEntry e) -> e.xp).reversed());
+
+        data.recentLog = String.join("\n", state.log);
         return data;
     }
 }

@@ -16,10 +16,13 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
@@ -158,6 +161,115 @@ class SeasonGuiTest {
         game.command("click 160 25");
         game.command("click 500 95");
         assertEquals("Quest Book: Chapter 00000000000000A1", game.client.screen.getTitle().getString());
+    }
+
+    // ── Admin-Tab ──
+
+    private static final String A1 = "00000000000000A1";
+    private static final String LOG_TIME = "\\[\\d+,-?\\d+] \\d\\d\\.\\d\\d\\. \\d\\d:\\d\\d ";
+
+    /** Schickt Pakete wie der Client des lokalen Spielers; die Antwort des Servers kommt danach an. */
+    private static void send(CustomPacketPayload... payloads) {
+        for (CustomPacketPayload payload : payloads) PacketDistributor.sendToServer(payload);
+        PacketDistributor.deliverToClient();
+    }
+
+    private static boolean logged(List<String> strings, String text) {
+        return strings.stream().anyMatch(s -> s.matches(LOG_TIME + Pattern.quote(text)));
+    }
+
+    /** Ein Admin mit offenem Admin-Tab, Season 1 ist das Kapitel A1 mit 20 Quests, Alex hat 10 davon. */
+    private Main startWithSeasonOne() {
+        Main game = start(false, "chapter " + A1 + " 20", "join Alex", "complete Alex " + A1 + " 10", "op Player",
+                "/season", "click 195 25");
+        send(new SeasonNetworking.AdminAddSeasonPayload(1, A1), new SeasonNetworking.AdminSetSeasonPayload(1));
+        return game;
+    }
+
+    @Test
+    void adminAddsSeasonsWithTheAddButtonAndSetMakesOneCurrent() {
+        Main game = start(false, "chapter " + A1 + " 20", "chapter 00000000000000B2 30", "join Alex", "op Player",
+                "complete Alex " + A1 + " 10", "/season", "click 195 25", "click 200 175", "type " + A1,
+                "click 380 175", "click 150 183", "click 200 183", "backspace 16", "type 00000000000000B2",
+                "click 380 183", "click 500 118");
+        List<String> s = shot(game);
+        assertTrue(shows(s, "▶ Season 1 (Chapter 00000000000000A1)") && shows(s, "  Season 2 (Chapter 00000000000000B2)"));
+        assertTrue(logged(s, "Season 1 added: chapter 00000000000000A1") && logged(s, "Season 1 is now active"));
+        game.command("click 125 25");
+        s = shot(game);
+        assertTrue(shows(s, "Gold") && shows(s, "10 S-XP") && y(s, "Gold") < y(s, "Alex") && y(s, "Alex") < y(s, "Iron"));
+    }
+
+    @Test
+    void addRefusesSeasonPastMaxAndBadOrUnknownChapterAndLogsWhy() {
+        Main game = start(false, "chapter " + A1 + " 20", "op Player", "/season", "click 195 25");
+        send(new SeasonNetworking.AdminAddSeasonPayload(11, A1),
+                new SeasonNetworking.AdminAddSeasonPayload(1, "A1-Kapitel"),
+                new SeasonNetworking.AdminAddSeasonPayload(1, "00000000000000C3"));
+        List<String> s = shot(game);
+        assertTrue(shows(s, "No seasons registered yet."));
+        assertTrue(logged(s, "Season 11 not added: seasons are 1..10"));
+        assertTrue(logged(s, "Season 1 not added: 'A1-Kapitel' is no chapter id")
+                && logged(s, "Season 1 not added: no chapter 00000000000000C3"));
+    }
+
+    @Test
+    void logKeepsTheLastTenLinesOldestFirst() {
+        Main game = start(false, "op Player", "/season", "click 195 25");
+        for (int season = 11; season <= 22; season++) send(new SeasonNetworking.AdminAddSeasonPayload(season, A1));
+        List<String> log = shot(game).stream().filter(l -> l.matches(LOG_TIME + ".*")).toList();
+        assertEquals(10, log.size());
+        assertTrue(log.get(0).endsWith("Season 13 not added: seasons are 1..10"));
+        assertTrue(log.get(9).endsWith("Season 22 not added: seasons are 1..10"));
+    }
+
+    @Test
+    void payloadsOfAPlayerBelowPermissionTwoChangeNothing() {
+        Main game = start(false, "chapter " + A1 + " 20", "/season");
+        send(new SeasonNetworking.AdminAddSeasonPayload(1, A1), new SeasonNetworking.AdminSetSeasonPayload(1));
+        game.command("op Player");
+        game.command("/season");
+        game.command("click 195 25");
+        List<String> s = shot(game);
+        assertTrue(shows(s, "No seasons registered yet.") && shows(s, "No entries yet.") && shows(s, "No active season"));
+    }
+
+    @Test
+    void deactivateButtonEndsTheCurrentSeason() {
+        Main game = startWithSeasonOne();
+        game.command("click 500 118");
+        List<String> s = shot(game);
+        assertTrue(shows(s, "No active season") && shows(s, "  Season 1 (Chapter 00000000000000A1)"));
+        assertTrue(logged(s, "Season 1 deactivated"));
+    }
+
+    @Test
+    void removingTheCurrentSeasonLeavesNoSeasonActive() {
+        Main game = startWithSeasonOne();
+        game.command("click 230 219");
+        List<String> s = shot(game);
+        assertTrue(shows(s, "No seasons registered yet.") && shows(s, "No active season"));
+        assertTrue(logged(s, "Season 1 removed, no season is active"));
+    }
+
+    @Test
+    void resetChaptersButtonStartsSeasonXpAgainFromZero() {
+        Main game = startWithSeasonOne();
+        game.command("scroll 320 200 -20");
+        game.command("click 150 " + (y(shot(game), "Reset season chapters") + 3));
+        assertTrue(logged(shot(game), "Progress reset in the chapters of seasons [1]"));
+        game.command("click 125 25");
+        List<String> s = shot(game);
+        assertTrue(shows(s, "Season 1 of 1") && !shows(s, "10 S-XP") && !shows(s, "Gold"));
+    }
+
+    @Test
+    void restartReadsSeasonsCurrentSeasonAndLogBack() {
+        startWithSeasonOne().stop();
+        Main game = start(false, "op Player", "/season", "click 195 25");
+        List<String> s = shot(game);
+        assertTrue(shows(s, "▶ Season 1 (Chapter 00000000000000A1)") && shows(s, "Season 1 of 1"));
+        assertTrue(logged(s, "Season 1 added: chapter 00000000000000A1") && logged(s, "Season 1 is now active"));
     }
 
     @Test

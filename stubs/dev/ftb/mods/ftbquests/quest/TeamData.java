@@ -21,7 +21,9 @@ public class TeamData {
         return completed.containsKey(object.id);
     }
 
+    /** Mit {@code null} gilt die Quest wieder als offen. */
     public void setCompleted(long id, Date time) {
-        completed.put(id, time);
+        if (time == null) completed.remove(id);
+        else completed.put(id, time);
     }
 }

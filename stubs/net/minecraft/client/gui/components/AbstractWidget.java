@@ -51,6 +51,10 @@ public abstract class AbstractWidget {
         return false;
     }
 
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
     public boolean isFocused() {
         return focused;
     }

@@ -1,4 +1,4 @@
-// Stand-in für Minecraft 1.21.1: net.minecraft.client.gui.components.EditBox (Texteingabe ohne Cursor-Bewegung).
+// Stand-in für Minecraft 1.21.1: net.minecraft.client.gui.components.EditBox (Texteingabe ohne Cursor-Bewegung; Rücktaste löscht das letzte Zeichen).
 package net.minecraft.client.gui.components;
 
 import net.minecraft.ChatFormatting;
@@ -7,6 +7,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
+    public static final int KEY_BACKSPACE = 259;
+
     private final Font font;
     private String value = "";
     private int maxLength = 32;
@@ -38,6 +40,13 @@ public class EditBox extends AbstractWidget {
     public boolean charTyped(char c, int modifiers) {
         if (!focused || c < ' ') return false;
         if (value.length() < maxLength) value += c;
+        return true;
+    }
+
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (!focused || keyCode != KEY_BACKSPACE) return false;
+        if (!value.isEmpty()) value = value.substring(0, value.length() - 1);
         return true;
     }
 

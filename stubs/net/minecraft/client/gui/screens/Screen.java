@@ -106,7 +106,7 @@ public abstract class Screen {
             onClose();
             return true;
         }
-        return false;
+        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
     }
 
     public void onClose() {

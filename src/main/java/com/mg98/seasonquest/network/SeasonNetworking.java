@@ -177,13 +177,22 @@ public final class SeasonNetworking {
         registrar.playToServer(GuiOpenStatePayload.TYPE, GuiOpenStatePayload.STREAM_CODEC,
                 (payload, context) -> seasons.setGuiOpen((ServerPlayer) context.player(), payload.open()));
 
-        // Admin-Aktionen: angenommen, aber noch ohne Wirkung auf dem Server
+        // Admin-Aktionen (SeasonManager.adminAction prüft das Permission-Level)
+        registrar.playToServer(AdminAddSeasonPayload.TYPE, AdminAddSeasonPayload.STREAM_CODEC, (payload, context) ->
+                seasons.adminAction((ServerPlayer) context.player(), () -> seasons.addSeason(payload.season(), payload.chapterId())));
+        registrar.playToServer(AdminRemoveSeasonPayload.TYPE, AdminRemoveSeasonPayload.STREAM_CODEC, (payload, context) ->
+                seasons.adminAction((ServerPlayer) context.player(), () -> seasons.removeSeason(payload.season())));
+        registrar.playToServer(AdminSetSeasonPayload.TYPE, AdminSetSeasonPayload.STREAM_CODEC, (payload, context) ->
+                seasons.adminAction((ServerPlayer) context.player(), () -> seasons.setSeason(payload.season())));
+        registrar.playToServer(AdminDeactivateSeasonPayload.TYPE, AdminDeactivateSeasonPayload.STREAM_CODEC, (payload, context) ->
+                seasons.adminAction((ServerPlayer) context.player(), seasons::deactivateSeason));
+        registrar.playToServer(AdminResetChaptersPayload.TYPE, AdminResetChaptersPayload.STREAM_CODEC, (payload, context) -> {
+            ServerPlayer admin = (ServerPlayer) context.player();
+            seasons.adminAction(admin, () -> seasons.resetChapters(admin));
+        });
+
+        // Zyklus-Aktionen: angenommen, aber noch ohne Wirkung auf dem Server
         IPayloadHandler<CustomPacketPayload> admin = (payload, context) -> {};
-        registrar.playToServer(AdminAddSeasonPayload.TYPE, AdminAddSeasonPayload.STREAM_CODEC, admin::handle);
-        registrar.playToServer(AdminRemoveSeasonPayload.TYPE, AdminRemoveSeasonPayload.STREAM_CODEC, admin::handle);
-        registrar.playToServer(AdminSetSeasonPayload.TYPE, AdminSetSeasonPayload.STREAM_CODEC, admin::handle);
-        registrar.playToServer(AdminDeactivateSeasonPayload.TYPE, AdminDeactivateSeasonPayload.STREAM_CODEC, admin::handle);
-        registrar.playToServer(AdminResetChaptersPayload.TYPE, AdminResetChaptersPayload.STREAM_CODEC, admin::handle);
         registrar.playToServer(AdminStartCyclePayload.TYPE, AdminStartCyclePayload.STREAM_CODEC, admin::handle);
         registrar.playToServer(AdminStopCyclePayload.TYPE, AdminStopCyclePayload.STREAM_CODEC, admin::handle);
         registrar.playToServer(AdminSoftStopCyclePayload.TYPE, AdminSoftStopCyclePayload.STREAM_CODEC, admin::handle);
