@@ -138,8 +138,9 @@ public class SeasonManager {
         } else if (ServerQuestFile.INSTANCE.getChapter(id.get()) == null) {
             log("Season " + season + " not added: no chapter " + QuestObjectBase.getCodeString(id.get()));
         } else {
-            state.registeredSeasons.put(season, QuestObjectBase.getCodeString(id.get()));
-            log("Season " + season + " added: chapter " + QuestObjectBase.getCodeString(id.get()));
+            String hexId = QuestObjectBase.getCodeString(id.get());
+            state.registeredSeasons.put(season, hexId);
+            log("Season " + season + " added: chapter " + hexId);
         }
     }
 
@@ -166,7 +167,7 @@ public class SeasonManager {
     public void resetChapters(ServerPlayer admin) {
         ServerQuestFile file = ServerQuestFile.INSTANCE;
         for (String chapterId : state.registeredSeasons.values()) {
-            QuestObjectBase.parseHexId(chapterId).map(file::getChapter).ifPresent(chapter -> {
+            chapter(chapterId).ifPresent(chapter -> {
                 for (TeamData team : file.getAllTeamData()) {
                     chapter.forceProgress(team, new ProgressChange(chapter, admin.getUUID()).setReset(true));
                 }
@@ -187,9 +188,12 @@ public class SeasonManager {
 
     /** Das Chapter der aktuellen Season, oder null ohne Season. */
     private Chapter currentChapter() {
-        return QuestObjectBase.parseHexId(state.registeredSeasons.getOrDefault(state.currentSeason, ""))
-                .map(ServerQuestFile.INSTANCE::getChapter)
-                .orElse(null);
+        return chapter(state.registeredSeasons.getOrDefault(state.currentSeason, "")).orElse(null);
+    }
+
+    /** Das Chapter zu einer gespeicherten Hex-ID, wenn die Quest-Datei es hat. */
+    private static Optional<Chapter> chapter(String chapterId) {
+        return QuestObjectBase.parseHexId(chapterId).map(ServerQuestFile.INSTANCE::getChapter);
     }
 
     /** S-XP eines Teams = abgeschlossene Quests im Chapter der aktuellen Season (0 ohne Season). */
