@@ -16,9 +16,13 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -43,14 +47,15 @@ import org.apache.logging.log4j.Logger;
 
 /**
  * Server-Sicht der Seasons: registrierte Seasons (Nummer → FTB-Chapter-Hex-ID), die aktuelle Season,
- * S-XP und Ränge aus dem FTB-Quests-Fortschritt, die Admin-Aktionen mit ihrem Log, und die Spieler mit offener GUI.
+ * S-XP und Ränge aus dem FTB-Quests-Fortschritt, der Season-Zyklus, die Admin-Aktionen mit ihrem Log,
+ * und die Spieler mit offener GUI.
  */
 public class SeasonManager {
 
     private static final int UPDATE_INTERVAL_TICKS = 20;
     private static final int LOG_LINES = 10;
-    private static final DateTimeFormatter LOG_TIME =
-            DateTimeFormatter.ofPattern("dd.MM. HH:mm").withZone(ZoneId.of("Europe/Berlin"));
+    private static final ZoneId BERLIN = ZoneId.of("Europe/Berlin");
+    private static final DateTimeFormatter LOG_TIME = DateTimeFormatter.ofPattern("dd.MM. HH:mm").withZone(BERLIN);
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Logger LOGGER = LogManager.getLogger();
 
@@ -59,6 +64,12 @@ public class SeasonManager {
         TreeMap<Integer, String> registeredSeasons = new TreeMap<>(); // Season → Chapter-Hex-ID
         int currentSeason = 0; // 0 = keine
         List<String> log = new ArrayList<>(); // die letzten LOG_LINES Zeilen, älteste zuerst
+        // Zyklus
+        boolean cycleRunning;
+        int pendingStartSeason; // 0 = keine
+        boolean pendingStop;
+        long nextRotationAtMillis; // 0 = kein Zyklus
+        SeasonNetworking.AdminStartCyclePayload cycleSettings; // zuletzt gestartet; null = Vorgaben von SeasonGuiData
     }
 
     private State state = new State();
@@ -95,10 +106,16 @@ public class SeasonManager {
         }));
     }
 
+    /** Jeden Tick: ist der Zyklus fällig, rotieren (speichern, GUIs sofort); sonst jede Sekunde frische Daten. */
     @SubscribeEvent
     public void onServerTick(ServerTickEvent.Post event) {
-        if (event.getServer().getTickCount() % UPDATE_INTERVAL_TICKS != 0) return;
-        pushToOpenGuis(event.getServer());
+        if (state.cycleRunning && System.currentTimeMillis() >= state.nextRotationAtMillis) {
+            rotate();
+            save();
+            pushToOpenGuis(event.getServer());
+        } else if (event.getServer().getTickCount() % UPDATE_INTERVAL_TICKS == 0) {
+            pushToOpenGuis(event.getServer());
+        }
     }
 
     private void pushToOpenGuis(MinecraftServer server) {
@@ -176,6 +193,80 @@ public class SeasonManager {
         log("Progress reset in the chapters of seasons " + state.registeredSeasons.keySet());
     }
 
+    // ── Season-Zyklus ──
+
+    /** Startet den Zyklus: die Season wartet auf den nächsten Termin "Wochentag Stunde:Minute" (Europe/Berlin). */
+    public void startCycle(SeasonNetworking.AdminStartCyclePayload settings) {
+        state.cycleSettings = settings;
+        if (!state.registeredSeasons.containsKey(settings.season())) {
+            log("Cycle not started: Season " + settings.season() + " is not registered");
+        } else if (intervalMillis() <= 0) {
+            log("Cycle not started: the interval is 0 hours");
+        } else {
+            state.cycleRunning = true;
+            state.pendingStartSeason = settings.season();
+            state.pendingStop = false;
+            state.nextRotationAtMillis = nextStart(DayOfWeek.valueOf(settings.day()), settings.hour(), settings.minute(),
+                    ZonedDateTime.now(BERLIN)).toInstant().toEpochMilli();
+            log("Cycle started: Season " + settings.season() + " starts " + LOG_TIME.format(Instant.ofEpochMilli(state.nextRotationAtMillis))
+                    + ", then every " + intervalMillis() / 3_600_000L + " h");
+        }
+    }
+
+    /** Der nächste Zeitpunkt "day hour:minute" nach now (in der Zeitzone von now). */
+    static ZonedDateTime nextStart(DayOfWeek day, int hour, int minute, ZonedDateTime now) {
+        ZonedDateTime start = now.with(TemporalAdjusters.nextOrSame(day)).withHour(hour).withMinute(minute)
+                .truncatedTo(ChronoUnit.MINUTES);
+        return start.isAfter(now) ? start : start.plusWeeks(1);
+    }
+
+    private long intervalMillis() {
+        return (state.cycleSettings.intervalDays() * 24L + state.cycleSettings.intervalHours()) * 3_600_000L;
+    }
+
+    /**
+     * Die fällige Rotation: ein ausstehender Stopp beendet Season und Zyklus; sonst wird die ausstehende
+     * Season aktuell, sonst die nächste registrierte (aufsteigend, nach der letzten wieder die erste).
+     */
+    public void rotate() {
+        if (!state.cycleRunning) return;
+        if (state.pendingStop) {
+            endCycle("Cycle ended at the rotation");
+            return;
+        }
+        if (state.pendingStartSeason > 0) {
+            state.currentSeason = state.pendingStartSeason;
+        } else {
+            Integer next = state.registeredSeasons.higherKey(state.currentSeason);
+            if (next == null) next = state.registeredSeasons.isEmpty() ? 0 : state.registeredSeasons.firstKey();
+            state.currentSeason = next;
+        }
+        state.pendingStartSeason = 0;
+        state.nextRotationAtMillis = System.currentTimeMillis() + intervalMillis();
+        log("Cycle: Season " + state.currentSeason + " is now active until "
+                + LOG_TIME.format(Instant.ofEpochMilli(state.nextRotationAtMillis)));
+    }
+
+    /** Die aktuelle Season läuft bis zur nächsten Rotation und endet dann mit dem Zyklus. */
+    public void softStopCycle() {
+        if (!state.cycleRunning) return;
+        state.pendingStop = true;
+        log("Cycle stops at the next rotation");
+    }
+
+    public void stopCycle() {
+        if (state.cycleRunning) endCycle("Cycle stopped");
+    }
+
+    private void endCycle(String message) {
+        state.cycleRunning = false;
+        state.pendingStartSeason = 0;
+        state.pendingStop = false;
+        state.nextRotationAtMillis = 0;
+        log(message + (state.currentSeason > 0 ? ", Season " + state.currentSeason + " ended" : ""));
+        state.currentSeason = 0;
+    }
+
     /** Eine Log-Zeile "dd.MM. HH:mm Text" (Europe/Berlin); es bleiben die letzten LOG_LINES. */
     private void log(String message) {
         state.log.add(LOG_TIME.format(Instant.now()) + " " + message);
@@ -226,6 +317,19 @@ public class SeasonManager {
                     SeasonRanks.rangForXp(teamXp), team.getName(), teamXp, team == ownTeam));
         }
         data.leaderboard.sort(Comparator.comparingInt((SeasonGuiData.LeaderboardEntry e) -> e.xp).reversed());
+
+        // Zyklus: derselbe Zustand für Admin-Tab, Header und Season-Tab
+        data.cycleRunning = state.cycleRunning;
+        data.pendingStartSeason = data.cyclePendingStartSeason = state.pendingStartSeason;
+        data.pendingStop = data.cyclePendingStop = state.pendingStop;
+        data.nextRotationAtMillis = data.cycleNextRotationMillis = state.nextRotationAtMillis;
+        if (state.cycleSettings != null) {
+            data.startDay = state.cycleSettings.day();
+            data.startHour = state.cycleSettings.hour();
+            data.startMinute = state.cycleSettings.minute();
+            data.intervalDays = state.cycleSettings.intervalDays();
+            data.intervalHours = state.cycleSettings.intervalHours();
+        }
 
         data.recentLog = String.join("\n", state.log);
         return data;

@@ -12,8 +12,16 @@ import com.mg98.seasonquest.gui.SeasonGuiData;
 import com.mg98.seasonquest.gui.SeasonGuiScreen;
 import com.mg98.seasonquest.network.SeasonNetworking;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.DayOfWeek;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
@@ -270,6 +278,123 @@ class SeasonGuiTest {
         List<String> s = shot(game);
         assertTrue(shows(s, "▶ Season 1 (Chapter 00000000000000A1)") && shows(s, "Season 1 of 1"));
         assertTrue(logged(s, "Season 1 added: chapter 00000000000000A1") && logged(s, "Season 1 is now active"));
+    }
+
+    // ── Season-Zyklus ──
+
+    private static final DateTimeFormatter BERLIN_TIME =
+            DateTimeFormatter.ofPattern("dd.MM. HH:mm").withZone(ZoneId.of("Europe/Berlin"));
+
+    /** Ein Admin mit den Seasons 1 (A1) und 2 (B2), keine aktiv, der Admin-Tab auf den Zyklus gescrollt. */
+    private Main startWithTwoSeasons() {
+        Main game = start(false, "chapter " + A1 + " 20", "chapter 00000000000000B2 30", "op Player", "/season",
+                "click 195 25");
+        send(new SeasonNetworking.AdminAddSeasonPayload(1, A1), new SeasonNetworking.AdminAddSeasonPayload(2, "00000000000000B2"));
+        game.command("scroll 320 200 -8");
+        return game;
+    }
+
+    private static SeasonNetworking.AdminStartCyclePayload weekly(int season) {
+        return new SeasonNetworking.AdminStartCyclePayload(season, "FRIDAY", 18, 0, 7, 0);
+    }
+
+    private void click(Main game, String text) {
+        String s = shot(game).stream().filter(l -> l.endsWith("] " + text)).findFirst().orElseThrow();
+        game.command("click " + s.substring(1, s.indexOf(',')) + " " + (y(List.of(s), text) + 3));
+    }
+
+    private static boolean showsPart(List<String> strings, String text) {
+        return strings.stream().anyMatch(s -> s.contains("] " + text));
+    }
+
+    @Test
+    void startButtonLeavesTheSeasonPendingUntilTheNextStartTime() {
+        Main game = startWithTwoSeasons();
+        click(game, "Start");
+        String startsAt = BERLIN_TIME.format(SeasonManager.nextStart(DayOfWeek.FRIDAY, 18, 0, ZonedDateTime.now(ZoneId.of("Europe/Berlin"))));
+        List<String> s = shot(game);
+        assertTrue(shows(s, "Status: pending start") && shows(s, "Season 1 starts at " + startsAt));
+        assertTrue(shows(s, "No active season") && showsPart(s, "Season 1 starting in "));
+        assertTrue(logged(s, "Cycle started: Season 1 starts " + startsAt + ", then every 168 h"));
+    }
+
+    @Test
+    void dueCycleStartsItsSeasonOnATickAfterARestart() throws IOException {
+        startWithTwoSeasons();
+        send(weekly(1));
+        Path file = dir.resolve("world").resolve(SeasonQuestMod.MOD_ID + ".json");
+        JsonObject saved = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        saved.addProperty("nextRotationAtMillis", System.currentTimeMillis() - 1000);
+        Files.writeString(file, saved.toString());
+        Main game = start(false, "op Player", "/season", "click 195 25", "tick 1");
+        List<String> s = shot(game);
+        assertTrue(shows(s, "Season 1 of 2") && shows(s, "6 days 23 h remaining"));
+        assertTrue(s.stream().anyMatch(l -> l.matches(LOG_TIME + "Cycle: Season 1 is now active until .*")));
+    }
+
+    @Test
+    void rotateNowButtonStartsThePendingSeasonThenTheNextWrappingToTheFirst() {
+        Main game = startWithTwoSeasons();
+        send(weekly(2));
+        click(game, "Rotate now");
+        List<String> s = shot(game);
+        assertTrue(shows(s, "Season 2 of 2") && shows(s, "Status: running") && showsPart(s, "Next rotation: "));
+        click(game, "Rotate now");
+        assertTrue(shows(shot(game), "Season 1 of 2"));
+    }
+
+    @Test
+    void softStopButtonKeepsTheSeasonUntilTheRotationThatEndsIt() {
+        Main game = startWithTwoSeasons();
+        send(weekly(1), new SeasonNetworking.AdminRotateNowPayload());
+        click(game, "Soft stop");
+        List<String> s = shot(game);
+        assertTrue(shows(s, "Status: ending after this season") && showsPart(s, "Season 1 runs until "));
+        assertTrue(shows(s, "Season 1 of 2") && showsPart(s, "Ending in ") && logged(s, "Cycle stops at the next rotation"));
+        click(game, "Rotate now");
+        s = shot(game);
+        assertTrue(shows(s, "Status: stopped") && shows(s, "No active season"));
+        assertTrue(logged(s, "Cycle ended at the rotation, Season 1 ended"));
+    }
+
+    @Test
+    void stopButtonEndsCycleAndSeasonAtOnce() {
+        Main game = startWithTwoSeasons();
+        send(weekly(1), new SeasonNetworking.AdminRotateNowPayload());
+        click(game, "Stop cycle");
+        List<String> s = shot(game);
+        assertTrue(shows(s, "Status: stopped") && shows(s, "No active season") && logged(s, "Cycle stopped, Season 1 ended"));
+    }
+
+    @Test
+    void pendingStopWinsOverAPendingStart() {
+        Main game = startWithTwoSeasons();
+        send(weekly(1), new SeasonNetworking.AdminSoftStopCyclePayload(), new SeasonNetworking.AdminRotateNowPayload());
+        List<String> s = shot(game);
+        assertTrue(shows(s, "Status: stopped") && shows(s, "No active season") && logged(s, "Cycle ended at the rotation"));
+    }
+
+    @Test
+    void startRefusesUnregisteredSeasonAndZeroIntervalButKeepsTheSettings() {
+        Main game = startWithTwoSeasons();
+        send(weekly(3), new SeasonNetworking.AdminStartCyclePayload(1, "MONDAY", 9, 30, 0, 0));
+        List<String> s = shot(game);
+        assertTrue(shows(s, "Status: stopped") && logged(s, "Cycle not started: Season 3 is not registered")
+                && logged(s, "Cycle not started: the interval is 0 hours"));
+        game.command("/season");
+        game.command("click 195 25");
+        game.command("scroll 320 200 -8");
+        s = shot(game);
+        assertTrue(shows(s, "Monday") && shows(s, "9") && shows(s, "30") && !shows(s, "7"));
+    }
+
+    @Test
+    void nextStartIsLaterTodayOrNextWeekOrOnTheNextSuchWeekday() {
+        ZonedDateTime thursdayNoon = ZonedDateTime.of(2026, 12, 10, 12, 0, 30, 0, ZoneId.of("Europe/Berlin"));
+        assertEquals(thursdayNoon.withHour(12).withMinute(1).withSecond(0),
+                SeasonManager.nextStart(DayOfWeek.THURSDAY, 12, 1, thursdayNoon));
+        assertEquals(thursdayNoon.plusWeeks(1).withSecond(0), SeasonManager.nextStart(DayOfWeek.THURSDAY, 12, 0, thursdayNoon));
+        assertEquals(thursdayNoon.plusDays(4).withHour(9).withSecond(0), SeasonManager.nextStart(DayOfWeek.MONDAY, 9, 0, thursdayNoon));
     }
 
     @Test

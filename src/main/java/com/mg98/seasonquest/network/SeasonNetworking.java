@@ -14,7 +14,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
@@ -191,12 +190,14 @@ public final class SeasonNetworking {
             seasons.adminAction(admin, () -> seasons.resetChapters(admin));
         });
 
-        // Zyklus-Aktionen: angenommen, aber noch ohne Wirkung auf dem Server
-        IPayloadHandler<CustomPacketPayload> admin = (payload, context) -> {};
-        registrar.playToServer(AdminStartCyclePayload.TYPE, AdminStartCyclePayload.STREAM_CODEC, admin::handle);
-        registrar.playToServer(AdminStopCyclePayload.TYPE, AdminStopCyclePayload.STREAM_CODEC, admin::handle);
-        registrar.playToServer(AdminSoftStopCyclePayload.TYPE, AdminSoftStopCyclePayload.STREAM_CODEC, admin::handle);
-        registrar.playToServer(AdminRotateNowPayload.TYPE, AdminRotateNowPayload.STREAM_CODEC, admin::handle);
+        registrar.playToServer(AdminStartCyclePayload.TYPE, AdminStartCyclePayload.STREAM_CODEC, (payload, context) ->
+                seasons.adminAction((ServerPlayer) context.player(), () -> seasons.startCycle(payload)));
+        registrar.playToServer(AdminStopCyclePayload.TYPE, AdminStopCyclePayload.STREAM_CODEC, (payload, context) ->
+                seasons.adminAction((ServerPlayer) context.player(), seasons::stopCycle));
+        registrar.playToServer(AdminSoftStopCyclePayload.TYPE, AdminSoftStopCyclePayload.STREAM_CODEC, (payload, context) ->
+                seasons.adminAction((ServerPlayer) context.player(), seasons::softStopCycle));
+        registrar.playToServer(AdminRotateNowPayload.TYPE, AdminRotateNowPayload.STREAM_CODEC, (payload, context) ->
+                seasons.adminAction((ServerPlayer) context.player(), seasons::rotate));
 
         // Nur auf dem Client ausgeführt: lädt die Screen-Klassen erst dort
         registrar.playToClient(GuiDataPayload.TYPE, GuiDataPayload.STREAM_CODEC,
