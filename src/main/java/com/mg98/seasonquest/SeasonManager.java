@@ -110,9 +110,7 @@ public class SeasonManager {
     @SubscribeEvent
     public void onServerTick(ServerTickEvent.Post event) {
         if (state.cycleRunning && System.currentTimeMillis() >= state.nextRotationAtMillis) {
-            rotate();
-            save();
-            pushToOpenGuis(event.getServer());
+            change(event.getServer(), this::rotate);
         } else if (event.getServer().getTickCount() % UPDATE_INTERVAL_TICKS == 0) {
             pushToOpenGuis(event.getServer());
         }
@@ -136,12 +134,16 @@ public class SeasonManager {
 
     // ── Admin-Aktionen ──
 
-    /** Nur ab Permission-Level 2: Aktion ausführen, speichern, offene GUIs sofort aktualisieren. */
+    /** Nur ab Permission-Level 2: die Aktion als Änderung ausführen. */
     public void adminAction(ServerPlayer player, Runnable action) {
-        if (!player.hasPermissions(2)) return;
+        if (player.hasPermissions(2)) change(player.server, action);
+    }
+
+    /** Eine Änderung des Zustands: ausführen, speichern, offene GUIs sofort aktualisieren. */
+    private void change(MinecraftServer server, Runnable action) {
         action.run();
         save();
-        pushToOpenGuis(player.server);
+        pushToOpenGuis(server);
     }
 
     /** Registriert die Season auf ein Chapter der Quest-Datei (eine vorhandene Nummer bekommt das neue). */

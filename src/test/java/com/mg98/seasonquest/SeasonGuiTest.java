@@ -264,7 +264,7 @@ class SeasonGuiTest {
     void resetChaptersButtonStartsSeasonXpAgainFromZero() {
         Main game = startWithSeasonOne();
         game.command("scroll 320 200 -20");
-        game.command("click 150 " + (y(shot(game), "Reset season chapters") + 3));
+        click(game, "Reset season chapters");
         assertTrue(logged(shot(game), "Progress reset in the chapters of seasons [1]"));
         game.command("click 125 25");
         List<String> s = shot(game);
