@@ -167,6 +167,7 @@ public class SeasonManager {
         if (state.registeredSeasons.remove(season) == null) return;
         boolean wasCurrent = season == state.currentSeason;
         if (wasCurrent) state.currentSeason = 0;
+        if (season == state.pendingStartSeason) state.pendingStartSeason = 0; // der Zyklus rotiert dann zur nächsten registrierten
         log("Season " + season + " removed" + (wasCurrent ? ", no season is active" : ""));
     }
 

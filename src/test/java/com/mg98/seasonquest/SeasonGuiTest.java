@@ -112,12 +112,15 @@ class SeasonGuiTest {
         assertFalse(shows(shot(start(false, "/season")), "<"));
         Main game = start(true, "/season");
         assertTrue(shows(shot(game), "<"));
+        AtomicInteger pushes = countClientPayloads();
         game.command("click 120 60");
         assertEquals("Buddel Hub", game.client.screen.getTitle().getString());
+        game.command("tick 40");
+        assertEquals(0, pushes.get());
     }
 
     @Test
-    void openScreenIsRefreshedEverySecondUntilEscape() {
+    void openScreenIsRefreshedEverySecondUntilEscapeOrTheCloseButton() {
         Main game = start(false, "/season");
         AtomicInteger pushes = countClientPayloads();
         game.command("join Bob");
@@ -128,6 +131,11 @@ class SeasonGuiTest {
         assertNull(game.client.screen);
         game.command("tick 40");
         assertEquals(2, pushes.get());
+        game.command("/season");
+        game.command("click 513 63");
+        assertNull(game.client.screen);
+        game.command("tick 40");
+        assertEquals(3, pushes.get());
     }
 
     @SuppressWarnings("unchecked")

@@ -19,7 +19,6 @@ import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -1909,9 +1908,10 @@ public class SeasonGuiScreen extends Screen {
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         // Rang-Leiste: Mausrad verschiebt das sichtbare Fenster
+        int trackScreenY = rankTrackY - (int)scrollOffset;
         if (currentTab == TAB_SEASON
                 && mouseX >= rankTrackX && mouseX <= rankTrackX + rankTrackW
-                && mouseY >= rankTrackY && mouseY <= rankTrackY + rankTrackH) {
+                && mouseY >= trackScreenY && mouseY <= trackScreenY + rankTrackH) {
             int totalRanks = RANG_DATA.length;
             int visibleRanks = Math.min(5, totalRanks);
             double maxWinStart = Math.max(0, totalRanks - visibleRanks);
@@ -2098,6 +2098,7 @@ public class SeasonGuiScreen extends Screen {
         if (button == 0 && backBtnVisible
                 && mouseX >= backBtnX && mouseX < backBtnX + HEADER_NAV_BTN_SIZE
                 && mouseY >= backBtnY && mouseY < backBtnY + HEADER_NAV_BTN_SIZE) {
+            onClose();
             SeasonHubIntegration.openHub();
             return true;
         }
@@ -2105,7 +2106,7 @@ public class SeasonGuiScreen extends Screen {
         if (button == 0
                 && mouseX >= closeBtnX && mouseX < closeBtnX + HEADER_NAV_BTN_SIZE
                 && mouseY >= closeBtnY && mouseY < closeBtnY + HEADER_NAV_BTN_SIZE) {
-            Minecraft.getInstance().setScreen(null);
+            onClose();
             return true;
         }
         // Season-Chip oben rechts in der Status-Card (nur Season-Tab) — öffnet das Quest-Buch
