@@ -1179,15 +1179,15 @@ public class SeasonGuiScreen extends Screen {
         // Next rotation info (shown only while running)
         if (data.cycleRunning && data.nextRotationAtMillis > 0) {
             String ts = formatTimestamp(data.nextRotationAtMillis);
-            Component supportageLine;
+            Component nextRotationLine;
             if (data.pendingStartSeason > 0) {
-                supportageLine = Component.translatable("gui.seasonquestbymg98.admin.season_starts", data.pendingStartSeason, ts);
+                nextRotationLine = Component.translatable("gui.seasonquestbymg98.admin.season_starts", data.pendingStartSeason, ts);
             } else if (data.pendingStop) {
-                supportageLine = Component.translatable("gui.seasonquestbymg98.admin.season_runs_until", data.currentSeason, ts);
+                nextRotationLine = Component.translatable("gui.seasonquestbymg98.admin.season_runs_until", data.currentSeason, ts);
             } else {
-                supportageLine = Component.translatable("gui.seasonquestbymg98.admin.next_rotation", ts);
+                nextRotationLine = Component.translatable("gui.seasonquestbymg98.admin.next_rotation", ts);
             }
-            addContentLine(supportageLine, startX, y, contentW);
+            addContentLine(nextRotationLine, startX, y, contentW);
             y += 10;
         }
 
@@ -1932,9 +1932,9 @@ public class SeasonGuiScreen extends Screen {
 
     private void drawTabBevel(GuiGraphics guiGraphics, int x, int tabSize, boolean active) {
         int tabY = active ? tabBarY - 4 : tabBarY;
-        int innerY = active ? tabSize + 4 : tabSize;
+        int tabH = active ? tabSize + 4 : tabSize;
         int color = active ? TAB_ACTIVE : TAB_INACTIVE;
-        drawBevelRect(guiGraphics, x, tabY, tabSize, innerY, color, active);
+        drawBevelRect(guiGraphics, x, tabY, tabSize, tabH, color, active);
     }
 
     // 3D-Bevel-Rechteck: Highlight Oben/Links, Schatten Unten/Rechts, bei "pressed" invertiert.
