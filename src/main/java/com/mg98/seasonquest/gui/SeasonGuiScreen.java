@@ -436,7 +436,7 @@ public class SeasonGuiScreen extends Screen {
                 })
                 .tooltip(Tooltip.create(
                         Component.translatable("gui.seasonquestbymg98.tooltip.choose_theme")))
-                .bounds(gearX, tabBarY + (32 - gearSize), gearSize, gearSize)
+                .bounds(gearX, tabBarY + (tabSize - gearSize), gearSize, gearSize)
                 .build();
         addRenderableWidget(themeButton);
         if (themePickerOpen) buildThemePicker();
@@ -519,11 +519,10 @@ public class SeasonGuiScreen extends Screen {
 
         // Buttons + Chips auf gemeinsame Mitte-Y zentriert
         final int HEADER_ZONE_H = 25;
-        // 20 = HEADER_NAV_BTN_SIZE
-        int btnY = panelY + 7 + (HEADER_ZONE_H - 20) / 2;
+        int btnY = panelY + 7 + (HEADER_ZONE_H - HEADER_NAV_BTN_SIZE) / 2;
         backBtnX = panelX + 6;
         backBtnY = btnY;
-        closeBtnX = panelX + panelW - 6 - 20;
+        closeBtnX = panelX + panelW - 6 - HEADER_NAV_BTN_SIZE;
         closeBtnY = btnY;
 
         final int chipH = 12;
@@ -646,7 +645,7 @@ public class SeasonGuiScreen extends Screen {
      */
     @SuppressWarnings("unchecked")
     private <T extends AbstractWidget> T addContentButton(int y, int height, T widget) {
-        if (y + height < contentAreaTop + 16 || y > contentAreaBottom - 16) {
+        if (y + height < contentAreaTop + EDGE_TOLERANCE || y > contentAreaBottom - EDGE_TOLERANCE) {
             return widget;
         }
         T added = (T) addRenderableWidget(widget);
@@ -656,7 +655,7 @@ public class SeasonGuiScreen extends Screen {
 
     /** Label links-bündig VOR einem EditBox (y - 4 optisch zentriert) */
     private void addLabel(int x, int y, Component text) {
-        if (y < contentAreaTop + 16 || y > contentAreaBottom - 16) return;
+        if (y < contentAreaTop + EDGE_TOLERANCE || y > contentAreaBottom - EDGE_TOLERANCE) return;
         StringWidget label = new StringWidget(x, y - 4, 70, 9, text, this.font);
         label.alignLeft();
         contentWidgets.add(label);
@@ -664,7 +663,7 @@ public class SeasonGuiScreen extends Screen {
 
     /** Label zentriert über einem EditBox (für Spaltenheader wie "Hour" / "Min") */
     private void addLabelCentered(int fieldX, int y, int fieldWidth, Component text) {
-        if (y < contentAreaTop + 16 || y > contentAreaBottom - 16) return;
+        if (y < contentAreaTop + EDGE_TOLERANCE || y > contentAreaBottom - EDGE_TOLERANCE) return;
         StringWidget label = new StringWidget(fieldX, y, fieldWidth, 9, text, this.font);
         label.alignCenter();
         contentWidgets.add(label);
@@ -676,8 +675,8 @@ public class SeasonGuiScreen extends Screen {
 
     private void buildRanglisteTab() {
         showProgressBar = false;
-        int startX = panelX + 24;
-        int contentW = panelW - 48;
+        int startX = panelX + RANGLISTE_SIDE_MARGIN;
+        int contentW = panelW - 2 * RANGLISTE_SIDE_MARGIN;
         int y = panelY + 55;
         ranglisteSegments.clear();
 
@@ -773,11 +772,11 @@ public class SeasonGuiScreen extends Screen {
             final int segWidgetEnd = contentWidgets.size();
             final int platzBadgeX = contentX;
             // Hover-Outer-Box: Icon + Card mit 5px Außenabstand
-            final int outerX1 = startX - contentPad;
-            final int outerY1 = iconIy - contentPad;
-            final int outerX2 = contentRight + contentPad;
-            final int outerY2 = cardBot + contentPad;
-            y = cardBot + contentPad + RANGLISTE_SEGMENT_GAP + contentPad + 6;
+            final int outerX1 = startX - RANGLISTE_OUTER_PAD;
+            final int outerY1 = iconIy - RANGLISTE_OUTER_PAD;
+            final int outerX2 = contentRight + RANGLISTE_OUTER_PAD;
+            final int outerY2 = cardBot + RANGLISTE_OUTER_PAD;
+            y = cardBot + RANGLISTE_OUTER_PAD + RANGLISTE_SEGMENT_GAP + RANGLISTE_OUTER_PAD + 6;
 
             ranglisteSegments.add(new RanglisteSegment(
                     rang, RANG_FARBEN_RGB[rang - 1],
@@ -1485,7 +1484,7 @@ public class SeasonGuiScreen extends Screen {
             int perRow = 4;
             int dropW = perRow * swatchSize + (perRow - 1) * gap + 8;
             int dropX = gearX + gearSize - dropW;
-            int dropY = tabBarY + (32 - gearSize) + gearSize + 2;
+            int dropY = tabBarY + (tabSize - gearSize) + gearSize + 2;
             int rows = (THEMES.length + perRow - 1) / perRow;
             int dropH = rows * swatchSize + (rows - 1) * gap + 8;
             drawBevelRect(guiGraphics, dropX - 2, dropY - 2, dropW + 4, dropH + 4, PANEL_FILL, false);
@@ -1712,13 +1711,12 @@ public class SeasonGuiScreen extends Screen {
                 drawRoundedCard(guiGraphics, seg.outerX1(), seg.outerY1(), seg.outerX2(), seg.outerY2(), 0x60000000, 0xFF000000 | rgb);
 
                 // 2) Akzent-Linie unter der Icon-Mitte
-                final int accentGap = 3;
                 int iconCx = seg.iconX() + seg.iconSize() / 2;
                 int accentLeft  = iconCx - RANGLISTE_ACCENT_W / 2 + RANGLISTE_ACCENT_X_NUDGE;
-                int accentRight = accentLeft + 1;
-                int contentLeft  = panelX + 24 + seg.iconSize() + 3;
-                int contentRight = panelX + panelW - 24 - 4;
-                int accentTop1  = seg.iconY() + seg.iconSize() + accentGap;
+                int accentRight = accentLeft + RANGLISTE_ACCENT_W;
+                int contentLeft  = panelX + RANGLISTE_SIDE_MARGIN + seg.iconSize() + 3;
+                int contentRight = panelX + panelW - RANGLISTE_SIDE_MARGIN - 4;
+                int accentTop1  = seg.iconY() + seg.iconSize() + RANGLISTE_ACCENT_GAP;
                 int accentBot1 = seg.cardBottom();
                 guiGraphics.fill(accentLeft, accentTop1, accentRight, accentBot1, 0xFF000000 | rgb);
                 drawTrackShimmerVertical(guiGraphics, accentTop1, accentBot1,
@@ -1827,7 +1825,7 @@ public class SeasonGuiScreen extends Screen {
         }
 
         // Zahnrad-Button (eigener Bevel-Rahmen)
-        drawBevelRect(guiGraphics, gearX, tabBarY + (32 - gearSize), gearSize, gearSize,
+        drawBevelRect(guiGraphics, gearX, tabBarY + (tabSize - gearSize), gearSize, gearSize,
                 themePickerOpen ? 0xFF1F2733 : PANEL_FILL, themePickerOpen);
 
         // === Tab-Icons ===
@@ -1836,7 +1834,7 @@ public class SeasonGuiScreen extends Screen {
         if (data.isAdmin) {
             drawCenteredTexture(guiGraphics, ICON_ADMIN, panelX + (tabSize + 3) * 2, currentTab == TAB_ADMIN ? tabBarY - 4 : tabBarY, tabSize, currentTab == TAB_ADMIN ? tabSize + 4 : tabSize, 20);
         }
-        drawCenteredTexture(guiGraphics, ICON_THEME, gearX, tabBarY + (32 - gearSize), gearSize, gearSize, 18);
+        drawCenteredTexture(guiGraphics, ICON_THEME, gearX, tabBarY + (tabSize - gearSize), gearSize, gearSize, 18);
 
         // === Theme-Vorschau-Quadrate direkt über den Theme-Buttons ===
         for (SwatchPreview sw : themeSwatchPreviews) {
