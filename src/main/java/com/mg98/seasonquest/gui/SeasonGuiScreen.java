@@ -15,7 +15,6 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
 import net.minecraft.ChatFormatting;
@@ -643,12 +642,11 @@ public class SeasonGuiScreen extends Screen {
      * Registriert einen scrollbaren Button nur, wenn er (mit 16px Randabstand) im sichtbaren
      * Content-Bereich liegt; sonst wird er nicht hinzugefügt.
      */
-    @SuppressWarnings("unchecked")
     private <T extends AbstractWidget> T addContentButton(int y, int height, T widget) {
         if (y + height < contentAreaTop + EDGE_TOLERANCE || y > contentAreaBottom - EDGE_TOLERANCE) {
             return widget;
         }
-        T added = (T) addRenderableWidget(widget);
+        T added = addRenderableWidget(widget);
         contentButtonWidgets.add(added);
         return added;
     }
@@ -722,11 +720,10 @@ public class SeasonGuiScreen extends Screen {
 
             // Fetter Rang-Name rechts neben dem Icon, danach die Verzierungslinie
             MutableComponent header = coloredRangName(rang).copy()
-                    .withStyle((UnaryOperator<Style>) s -> s.withBold(true));
+                    .withStyle(s -> s.withBold(true));
             addContentLine(header, headerNameX, y, contentRight - headerNameX);
             final int headerLineStartX = headerNameX + font.width(header) + 6;
             // Rang-Icon vertikal auf die Header-Zeile zentriert
-            final int iconIx = startX;
             final int iconIy = y - (topRowH - 9) / 2;
             final int nameplateMidY = iconIy + topRowH / 2;
             final int badgeBot = iconIy + topRowH;
@@ -746,10 +743,10 @@ public class SeasonGuiScreen extends Screen {
                 else color = 0xAAAAAA;
                 MutableComponent line;
                 if (e.isYou) {
-                    line = Component.literal(e.name).withStyle((UnaryOperator<Style>) s -> s.withColor(TextColor.fromRgb(color)))
+                    line = Component.literal(e.name).withStyle(s -> s.withColor(TextColor.fromRgb(color)))
                         .append(Component.translatable("gui.seasonquestbymg98.rangliste.you").withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD));
                 } else {
-                    line = Component.literal(e.name).withStyle((UnaryOperator<Style>) s -> s.withColor(TextColor.fromRgb(color)));
+                    line = Component.literal(e.name).withStyle(s -> s.withColor(TextColor.fromRgb(color)));
                 }
                 // Spielername (links)
                 addContentLine(line, rowNameX, y, rowNameW);
@@ -760,17 +757,15 @@ public class SeasonGuiScreen extends Screen {
                 if (placement <= 3) {
                     badges.add(new RanglisteBadge(y - (int)scrollOffset, placement, e.isYou));
                 } else {
-                    MutableComponent num = Component.literal("#" + placement).withStyle((UnaryOperator<Style>) s -> s.withColor(TextColor.fromRgb(color)));
+                    MutableComponent num = Component.literal("#" + placement).withStyle(s -> s.withColor(TextColor.fromRgb(color)));
                     int drawnNumW = font.width(num);
-                    final int badgeBase = contentX;
-                    int numX = badgeBase + (badgeColW - drawnNumW) / 2;
+                    int numX = contentX + (badgeColW - drawnNumW) / 2;
                     addContentLine(num, numX, y, drawnNumW);
                 }
                 y += 10;
             }
             final int cardBot = y + 2;
             final int segWidgetEnd = contentWidgets.size();
-            final int platzBadgeX = contentX;
             // Hover-Outer-Box: Icon + Card mit 5px Außenabstand
             final int outerX1 = startX - RANGLISTE_OUTER_PAD;
             final int outerY1 = iconIy - RANGLISTE_OUTER_PAD;
@@ -782,8 +777,8 @@ public class SeasonGuiScreen extends Screen {
                     rang, RANG_FARBEN_RGB[rang - 1],
                     cardTop - (int)scrollOffset, cardBot - (int)scrollOffset,
                     nameplateMidY - (int)scrollOffset, headerLineStartX, contentRight - 4,
-                    iconIx, iconIy - (int)scrollOffset, topRowH,
-                    badges, platzBadgeX,
+                    startX, iconIy - (int)scrollOffset, topRowH,
+                    badges, contentX,
                     outerX1, outerY1 - (int)scrollOffset, outerX2, outerY2 - (int)scrollOffset,
                     segWidgetStart, segWidgetEnd));
         }
@@ -866,7 +861,7 @@ public class SeasonGuiScreen extends Screen {
         int textLW = Math.max(20, statusSeasonBtnX - 6 - textLX);
 
         // Zeile 1: Rang-Bezeichnung fett + farbig
-        statusNameComp = coloredRangName(data.ownRang).withStyle((UnaryOperator<Style>) s -> s.withBold(true));
+        statusNameComp = coloredRangName(data.ownRang).withStyle(s -> s.withBold(true));
         statusNameX = textLX;
         statusNameY = statusBadgeY;
 
@@ -934,7 +929,7 @@ public class SeasonGuiScreen extends Screen {
         rankTrackH = trackH;
 
         // Jeder sichtbare Rang bekommt eine gleich breite Spalte; Icon sitzt in der Spaltenmitte.
-        double spacing = (double) w / (double) visibleRanks;
+        double spacing = (double) w / visibleRanks;
         int lineY = y + nodeSize / 2;
 
         // Die Linie reicht über alle Ränge, auch außerhalb des sichtbaren Fensters (Scissor schneidet ab).
@@ -1463,7 +1458,7 @@ public class SeasonGuiScreen extends Screen {
         int drawSize = (int)(panelW * 0.65f);
         int wX = panelX + (panelW - drawSize) / 2;
         int wY = contentAreaTop + (contentAreaBottom - contentAreaTop - drawSize) / 2;
-        float wScale = (float)drawSize / 512f;
+        float wScale = drawSize / 512f;
         guiGraphics.enableScissor(panelX + 2, panelY + 2, panelX + panelW - 2, panelY + panelH - 2);
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
@@ -1870,17 +1865,17 @@ public class SeasonGuiScreen extends Screen {
                                      int x, int y, int w, int h, int srcSize, float alpha) {
         int dx = x + (w - srcSize) / 2;
         int dy = y + (h - srcSize) / 2;
-        float s = (float) srcSize / 512f;
-        com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1f, 1f, 1f, alpha);
+        float s = srcSize / 512f;
+        RenderSystem.enableBlend();
+        RenderSystem.defaultBlendFunc();
+        RenderSystem.setShaderColor(1f, 1f, 1f, alpha);
         guiGraphics.pose().pushPose();
         guiGraphics.pose().translate(dx, dy, 0);
         guiGraphics.pose().scale(s, s, 1f);
         guiGraphics.blit(tex, 0, 0, 0.0f, 0.0f, 512, 512, 512, 512);
         guiGraphics.pose().popPose();
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
-        com.mojang.blaze3d.systems.RenderSystem.disableBlend();
+        RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
+        RenderSystem.disableBlend();
     }
 
     /**
@@ -1893,14 +1888,14 @@ public class SeasonGuiScreen extends Screen {
                                     int texW, int texH) {
         float sx = destW / srcW;
         float sy = destH / srcH;
-        com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
+        RenderSystem.enableBlend();
+        RenderSystem.defaultBlendFunc();
         guiGraphics.pose().pushPose();
         guiGraphics.pose().translate(x, y, 0);
         guiGraphics.pose().scale(sx, sy, 1f);
-        guiGraphics.blit(tex, 0, 0, (float) srcX, (float) srcY, srcW, srcH, texW, texH);
+        guiGraphics.blit(tex, 0, 0, srcX, srcY, srcW, srcH, texW, texH);
         guiGraphics.pose().popPose();
-        com.mojang.blaze3d.systems.RenderSystem.disableBlend();
+        RenderSystem.disableBlend();
     }
 
     @Override
@@ -2160,8 +2155,7 @@ public class SeasonGuiScreen extends Screen {
                     // Klickpunkt wird zur Mitte des Thumbs
                     int trackH    = contentAreaBottom - contentAreaTop;
                     int maxScroll = getMaxScroll();
-                    int sHH       = sbHandleH();
-                    double targetRatio = (mouseY - contentAreaTop - sHH / 2.0) / (trackH - sHH);
+                    double targetRatio = (mouseY - contentAreaTop - sH / 2.0) / (trackH - sH);
                     scrollOffset  = Math.max(0, Math.min(maxScroll, targetRatio * maxScroll));
                     buildAllWidgets();
                     return true;
