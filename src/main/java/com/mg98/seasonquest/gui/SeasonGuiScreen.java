@@ -808,11 +808,11 @@ public class SeasonGuiScreen extends Screen {
         int contentW = panelW - 16;
         int y = panelY + 40;
 
-        // === 1) Status-Card: Rang-Icon links + Name/Coins daneben, darunter Fortschritt ===
+        // === Status-Card: Rang-Icon links + Name/Coins daneben, darunter Fortschritt ===
         y = buildStatusCard(startX, y, contentW);
         y += 8;
 
-        // === 1b) Rang-Leiste: 5 sichtbare Ränge mit horizontalem Scroll ===
+        // === Rang-Leiste: 5 sichtbare Ränge mit horizontalem Scroll ===
         y = buildRankTrack(startX, y, contentW);
         y += 6;
 
